@@ -41,6 +41,7 @@ public class GooglePayManager {
 
         this.tipDialog = tipDialog;
         this.billingManager = billingManager;
+        iabHelper = new IabHelper(billingManager);
         LogUtil.debug("GooglePayUtil", "GooglePayUtil: " + uuid);
         if (uuid != "") {
             this.activity = activity;
@@ -71,6 +72,7 @@ public class GooglePayManager {
         reportRequest.setPurchase(purchase);
         reportRequest.setPrice(ApiCallback.order().getGoodsPriceYuan());
         reportRequest.setHandler(handler);
+        reportRequest.post();
     }
 
     //设置订单号
@@ -125,7 +127,7 @@ public class GooglePayManager {
 
 
     //购买的监听回调
-    private IabHelper.OnPurchaseFinishedListener purchaseListener = new IabHelper.OnPurchaseFinishedListener() {
+    public IabHelper.OnPurchaseFinishedListener purchaseListener = new IabHelper.OnPurchaseFinishedListener() {
 
         @Override
         public void onPurchaseFinished(IabResult result, Purchase purchase) {
@@ -174,7 +176,7 @@ public class GooglePayManager {
                 // activity.
                 case 67:
                     LogUtil.info("GooglePayUtil", "MCPayModel.Instance().getPck().callback(\"0\")");
-                    PayManager.getInstance().getPck().callback("0");
+                    PayManager.getInstance().getPayCallback().callback("0");
                     LogUtil.debug("GooglePayUtil", "PAY SUCCESS");
                     tipDialog.dismiss();
                     activity.finish();

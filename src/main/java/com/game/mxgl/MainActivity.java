@@ -632,7 +632,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			setScreenBrightness(192f);
-		} catch (Settings.SettingNotFoundException e) {
+		} catch (Settings.SettingNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 	}

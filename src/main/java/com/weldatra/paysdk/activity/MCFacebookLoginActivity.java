@@ -14,9 +14,9 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.weldatra.paysdk.bean.FacebookLoginInfo;
+import com.weldatra.paysdk.entity.FacebookLoginInfo;
 import com.weldatra.paysdk.pay.AccountManager;
-import com.weldatra.paysdk.http.thirdlogin.FacebookLoginRequest;
+import com.weldatra.paysdk.http.login.FacebookLoginRequest;
 import com.weldatra.paysdk.utils.LogUtil;
 
 import java.util.Arrays;
@@ -30,8 +30,8 @@ public class MCFacebookLoginActivity extends Activity {
         FacebookLoginRequest request = new FacebookLoginRequest();
         // Fixed login type sent with every Facebook token login.
         request.loginType = 7;
-        request.accessToken = token;
-        request.post(handler);
+        request.token = token;
+        request.execute(handler);
     }
     private Handler handler = new Handler() {
         @Override

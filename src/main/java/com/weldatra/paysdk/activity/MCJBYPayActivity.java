@@ -1,6 +1,5 @@
 package com.weldatra.paysdk.activity;
 
-import android.app.base.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +18,7 @@ import com.weldatra.paysdk.utils.LogUtil;
  * Places an order through JbyPayRequest, then hands it to FWPay. FWPay's result is passed on to
  * ApiCallback.mJBYPayCallback.
  */
-public class MCJBYPayActivity extends Activity implements OnPayResultListener {
+public class MCJBYPayActivity extends MCBaseActivity implements OnPayResultListener {
 
     private void startPay(Bundle args){
         // Without extras there is nothing to order, so the activity closes at once.
@@ -63,7 +62,7 @@ public class MCJBYPayActivity extends Activity implements OnPayResultListener {
 
 
         // "0" reports success to the game callback, along with the payment message.
-        ApiCallback.mJBYPayCallback.onResult("0", s);
+        ApiCallback.mJBYPayCallback.onPayResult("0", s);
     }
 
     @Override
@@ -74,7 +73,7 @@ public class MCJBYPayActivity extends Activity implements OnPayResultListener {
         LogUtil.debug("MCJBYPayActivity", "s1: " + order_num);
 
         // "-1" reports failure, along with the payment message.
-        ApiCallback.mJBYPayCallback.onResult("-1", s);
+        ApiCallback.mJBYPayCallback.onPayResult("-1", s);
     }
 
     private Handler handler = new Handler(){
@@ -95,7 +94,7 @@ public class MCJBYPayActivity extends Activity implements OnPayResultListener {
 
                         // Set only after payment has been launched; it is left untouched when the
                         // app id is null.
-                        PayStatus.isPaying =true;
+                        PayStatus.paying =true;
                     } else {
                         LogUtil.debug("MCJBYPayActivity", "appid is null");
                     }

@@ -78,6 +78,15 @@ public class PersonalInfoActivity  extends FragmentActivity {
 
         @Override
         public void onClick(View v) {
+            if (!TextUtils.isEmpty(SessionManager.getInstance().user.getEmail())) {
+                unbindEmailDialog = new PlatformUnbindEmailDialog.Builder().setCloseListener(unbindDialogCloseListener).setCallback(pwd -> {
+                    EmailRequest emailRequest = new EmailRequest();
+                    emailRequest.setType("unbind");
+                    emailRequest.setPassword(pwd);
+                    emailRequest.post(resultHandler);
+                }).show(context, ((Activity) context).getFragmentManager());
+                return;
+            }
             showBindEmailDialog();
         }
     };
@@ -244,6 +253,7 @@ public class PersonalInfoActivity  extends FragmentActivity {
                     case 53:
                         ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_unbind_email_success")));
                         DialogController.of(3).close();
+                        SessionManager.getInstance().setEmail("");
                         showBindEmailDialog();
                         return;
                     case 54:
@@ -305,7 +315,7 @@ public class PersonalInfoActivity  extends FragmentActivity {
         record.setToken(SessionManager.getInstance().getToken());
         record.setGuest(false);
 
-        AccountManager.getInstance().saveLogin(true, true, record);
+        AccountManager.getInstance().loginSuccess(true, true, record);
         AccountStorage.saveString("ykaccount", "", context);
     }
 

@@ -115,7 +115,7 @@ public class GoogleLogin {
             switch (msg.what){
                 case 258: // 登录成功
                     LogUtil.v("GoogleThirdLogin", "gglogin success");
-                    AccountManager.getInstance().loginWithInfo(false, true, (FacebookLoginInfo)msg.obj);
+                    AccountManager.getInstance().loginSuccess(false, true, (FacebookLoginInfo)msg.obj);
                     break;
                 case 259: // 登录失败
                     LogUtil.v("GoogleThirdLogin", "gglogin fail");

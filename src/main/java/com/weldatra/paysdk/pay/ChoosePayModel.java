@@ -37,9 +37,11 @@ import com.weldatra.paysdk.http.request.DiscountRequest;
 import com.weldatra.paysdk.http.request.GenericPayRequest;
 import com.weldatra.paysdk.http.request.JuntPayRequest;
 import com.weldatra.paysdk.http.request.MyCardPayRequest;
-import com.weldatra.paysdk.http.request.PayOrderRequest;
+import com.weldatra.paysdk.http.SdkHttp;
+import com.weldatra.paysdk.http.SdkSettings;
 import com.weldatra.paysdk.http.request.PtbInfoRequest;
 import com.weldatra.paysdk.http.request.WechatPayRequest;
+import com.weldatra.paysdk.request.PayTypeRequest;
 import com.weldatra.paysdk.pay2.AlipayStarter;
 import com.weldatra.paysdk.pay2.PayssionPay;
 import com.weldatra.paysdk.pay2.WxPay;
@@ -623,8 +625,8 @@ public class ChoosePayModel {
         payRequest.setGoodsPrice(goodsPriceText);
         payRequest.setPayPrice(payPriceText);
 
-        PayOrderRequest payOrderRequest = new PayOrderRequest();
-        payOrderRequest.post(messageHandler);
+        PayTypeRequest payOrderRequest = new PayTypeRequest(messageHandler);
+        payOrderRequest.requestPayTypes(SdkSettings.sdkAddress + "pay_way", SdkHttp.params());
 
     }
 
@@ -992,7 +994,7 @@ public class ChoosePayModel {
         @Override
         public void onClick(View view) {
             LogUtil.info("ChoosePayModel", "start pay" + PayStatus.canPay);
-            // PayStatus.canPay gates the pay button. This class only ever sets it back to true.
+            // PayStatus.canPay gates the pay button. It is cleared while a request is in flight.
             if (PayStatus.canPay) {
                 checkLoginThenPay();
             }
@@ -1178,6 +1180,7 @@ public class ChoosePayModel {
                     // Code 34 hands the reply object to WxPay together with this Activity.
                     // payCodeCallback was registered in startWechatPay before the request was
                     // posted.
+                    PayManager.getInstance().setWxOrder(msg.obj);
                     new WxPay().pay(msg.obj, (Activity) hostContext, "ChoosePayModel");
                     break;
 
@@ -1323,6 +1326,7 @@ public class ChoosePayModel {
         request.setCurrency(ApiCallback.order().getCurrency());
         request.setPayType("1");
         request.setExtend(ApiCallback.order().getExtendInfo());
+        PayStatus.canPay = false;
         request.post(resultHandler);
         showTradingDialog(hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_trading_mycard")));
     }
@@ -1346,6 +1350,7 @@ public class ChoosePayModel {
         request.setRemark(ApiCallback.order().getProductDesc());
         request.setExtend(ApiCallback.order().getExtendInfo());
         request.setPayType("1");
+        PayStatus.canPay = false;
         request.post(resultHandler);
         showTradingDialog(hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_trading_juntpay")));
     }
@@ -1366,6 +1371,7 @@ public class ChoosePayModel {
         request.setRemark(ApiCallback.order().getProductDesc());
         request.setExtend(ApiCallback.order().getExtendInfo());
         request.setPayType("1");
+        PayStatus.canPay = false;
         request.post(resultHandler);
         showTradingDialog(hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_trading_wechat")));
     }
@@ -1391,6 +1397,7 @@ public class ChoosePayModel {
         // The reply arrives on resultHandler as 24 with a PtbBalanceInfo, or as 25 on failure.
         showTradingDialog(hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_get_ptb_information")));
         PtbInfoRequest pr = new PtbInfoRequest();
+        PayStatus.canPay = false;
         pr.post(resultHandler);
     }
 

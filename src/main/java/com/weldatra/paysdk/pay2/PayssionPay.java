@@ -27,7 +27,7 @@ public class PayssionPay {
     /**
      * hander接收消息
      */
-    private Handler handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -111,7 +111,7 @@ public class PayssionPay {
                 listener.onResult(success);
             }
         }else {
-            PayManager.getInstance().getCallback().callback(resultSimple);
+            PayManager.getInstance().getPayCallback().callback(resultSimple);
             // The activity is finished only on "0" or "1". For every other code it stays open.
             if (resultSimple.equals("0") || resultSimple.equals("1")) {
                 this.activity.finish();

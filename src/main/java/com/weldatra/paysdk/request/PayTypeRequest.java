@@ -10,7 +10,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.weldatra.paysdk.bean.GamePayTypeConfig;
+import com.weldatra.paysdk.entity.GamePayTypeConfig;
 import com.weldatra.paysdk.http.ResponseUtil;
 import com.weldatra.paysdk.utils.LogUtil;
 import com.weldatra.paysdk.utils.StringUtil;
