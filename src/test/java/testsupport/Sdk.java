@@ -111,17 +111,7 @@ public final class Sdk {
         MCGoogleLoginActivity host = Robolectric.buildActivity(MCGoogleLoginActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult signIn = shadowOf(host).getNextStartedActivityForResult();
-        Intent data = new Intent();
-        if (idToken != null) {
-            // GoogleSignInAccount.zaa = (id, idToken, email, displayName, givenName, familyName,
-            // photoUrl, expirationTimeSecs, obfuscatedIdentifier, grantedScopes) in play-services-base 18.0.1
-            data.putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-" + idToken, idToken,
-                    idToken + "@gmail.example", "Player", null, null, null,
-                    System.currentTimeMillis() / 1000 + 3600, "g-" + idToken, new HashSet<Scope>()));
-        } else {
-            data.putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
-        }
-        shadowOf(host).receiveResult(signIn.intent, idToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        shadowOf(host).receiveResult(signIn.intent, idToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, googleResult(idToken));
         await();
     }
 
@@ -137,14 +127,32 @@ public final class Sdk {
         MCFacebookLoginActivity host = Robolectric.buildActivity(MCFacebookLoginActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
-        Bundle extra = login.intent.getBundleExtra("com.facebook.LoginFragment:Request");
+        shadowOf(host).receiveResult(login.intent, Activity.RESULT_OK, facebookResult(login.intent, token));
+        await();
+    }
+
+    /** What Google's sign-in screen gives back: a signed-in account with idToken, or, for null, a cancel. */
+    public static Intent googleResult(String idToken) {
+        Intent data = new Intent();
+        if (idToken != null) {
+            // GoogleSignInAccount.zaa = (id, idToken, email, displayName, givenName, familyName,
+            // photoUrl, expirationTimeSecs, obfuscatedIdentifier, grantedScopes) in play-services-base 18.0.1
+            data.putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-" + idToken, idToken,
+                    idToken + "@gmail.example", "Player", null, null, null,
+                    System.currentTimeMillis() / 1000 + 3600, "g-" + idToken, new HashSet<Scope>()));
+        } else {
+            data.putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
+        }
+        return data;
+    }
+
+    /** What FacebookActivity gives back to the login request it was started with: a token result. */
+    public static Intent facebookResult(Intent requestIntent, String token) {
+        Bundle extra = requestIntent.getBundleExtra("com.facebook.LoginFragment:Request");
         LoginClient.Request request = extra.getParcelable("request");
         AccessToken accessToken = new AccessToken(token, FacebookSdk.getApplicationId(), "fb-" + token,
                 request.getPermissions(), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
                 new Date(System.currentTimeMillis() + 3600000L), new Date(), null);
-        Intent data = new Intent();
-        data.putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, accessToken));
-        shadowOf(host).receiveResult(login.intent, Activity.RESULT_OK, data);
-        await();
+        return new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, accessToken));
     }
 }

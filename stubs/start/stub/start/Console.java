@@ -37,15 +37,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookSdk;
-import com.facebook.login.LoginClient;
 import com.game.mxgl.MainActivity;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -71,14 +63,13 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -86,7 +77,7 @@ import java.util.regex.Pattern;
 
 import testsupport.Sdk;
 
-/** Runs the console (the test method below) in Robolectric's sandbox; the program ends with it. */
+/** main runs the console, the test method below, in Robolectric's sandbox. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console {
@@ -108,7 +99,7 @@ public class Console {
 
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
-    private Entry main;
+    private Entry game;
     private Entry signIn;
     private int toastsSeen;
     private int startId;
@@ -123,7 +114,9 @@ public class Console {
         ShadowLog.stream = new PrintStream(System.out, true, StandardCharsets.UTF_8) {
             @Override
             public void println(String s) {
-                if (s == null || !s.startsWith("V/")) super.println(s);
+                if (s == null || !(s.startsWith("V/") || s.startsWith("D/LifecycleMonitor") || s.startsWith("W/WindowOnBackDispatcher"))) {
+                    super.println(s);
+                }
             }
         };
         app = RuntimeEnvironment.getApplication();
@@ -131,15 +124,17 @@ public class Console {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         out("[start] SDK server stand-in on 127.0.0.1:" + Sdk.startServer().port() + " (http.proxyHost/http.proxyPort)");
-        main = new Entry();
-        main.c = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).setClass(app, MainActivity.class)).setup();
-        stack.add(main);
-        out("[activity] MainActivity started");
+        out("[activity] MainActivity starts");
+        game = new Entry();
+        game.c = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).setClass(app, MainActivity.class)).setup();
+        stack.add(game);
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         boolean echo = System.console() == null;
-        String line;
-        while (stack.contains(main) && (line = in.readLine()) != null) {
+        while (stack.contains(game)) {
+            System.out.print(echo ? "" : "> ");
+            String line = in.readLine();
+            if (line == null) break;
             if (echo) out("> " + line);
             List<String> a = split(line.trim());
             if (a.isEmpty() || a.get(0).startsWith("#")) continue;
@@ -155,17 +150,16 @@ public class Console {
     }
 
     void command(String c, List<String> a) throws Exception {
-        View v;
         if (c.equals("call") && !a.isEmpty()) {
             call(a.get(0), a.subList(1, a.size()));
         } else if (c.equals("screen")) {
             screen(a.isEmpty() ? null : a.get(0));
         } else if (c.equals("type") && a.size() > 1) {
-            v = find(a.get(0), false);
+            View v = find(a.get(0), false);
             if (v instanceof TextView) ((TextView) v).setText(String.join(" ", a.subList(1, a.size())));
             else out("[error] no text field " + a.get(0));
         } else if (c.equals("tap") && !a.isEmpty()) {
-            v = find(String.join(" ", a), true);
+            View v = find(String.join(" ", a), true);
             if (v != null) tap(v);
             else out("[error] nothing to tap: " + String.join(" ", a));
         } else if (c.equals("back")) {
@@ -177,7 +171,7 @@ public class Console {
         } else if (c.equals("fire")) {
             fire();
         } else if (c.equals("wait")) {
-            Thread.sleep(500); // the game's own threads (not HttpUtils) get time to post their replies
+            Thread.sleep(1000);
         } else {
             out("commands: call <Method> [args] | screen [file.png] | type <id> <text> | tap <id or text> | back | signin google <email>"
                     + " | signin facebook <token> | signin cancel | alarms | fire | wait | quit");
@@ -194,17 +188,15 @@ public class Console {
 
     /** As the game's scripts call it: int and String arguments; a Context parameter gets the game. */
     void call(String name, List<String> args) throws Exception {
-        Activity game = main.c.get();
+        Activity main = game.c.get();
         for (Method m : MainActivity.class.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
-            List<Class<?>> given = new ArrayList<>(List.of(types));
-            given.remove(Context.class);
-            if (!m.getName().equals(name) || given.size() != args.size()) continue;
+            if (!m.getName().equals(name) || Arrays.stream(types).filter(t -> t != Context.class).count() != args.size()) continue;
             Object[] values = new Object[types.length];
             for (int i = 0, k = 0; i < types.length; i++) {
-                values[i] = types[i] == Context.class ? game : types[i] == int.class ? (Object) Integer.valueOf(args.get(k++)) : args.get(k++);
+                values[i] = types[i] == Context.class ? main : types[i] == int.class ? (Object) Integer.valueOf(args.get(k++)) : args.get(k++);
             }
-            Object r = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : game, values);
+            Object r = m.invoke(main, values);
             if (m.getReturnType() != void.class) out("[return] " + r);
             return;
         }
@@ -213,14 +205,15 @@ public class Console {
 
     /** Lets replies land, starts what was started, hands results back; until nothing more happens. */
     void settle() throws Exception {
-        for (int round = 0; round < 100; round++) {
+        for (int round = 0; round < 100 && stack.contains(game); round++) {
             Sdk.await();
             boolean changed = services() | activities();
             List<Toast> shown = shadowOf(app).getShownToasts();
             for (; toastsSeen < shown.size(); toastsSeen++) {
                 out("[toast] " + ReflectionHelpers.getField(Shadow.extract(shown.get(toastsSeen)), "text"));
             }
-            if (!changed) return;
+            Thread.sleep(300); // threads of the code's own (not HttpUtils: pay stand-ins, APK download) post too
+            if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) return;
         }
     }
 
@@ -279,9 +272,9 @@ public class Console {
             Entry t = stack.get(stack.size() - 1);
             if (t.resumed) t.c.pause();
             t.resumed = false;
+            out("[activity] " + name.substring(name.lastIndexOf('.') + 1) + " starts" + (r.requestCode >= 0 ? " for result " + r.requestCode : ""));
             e.c = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), r.intent).setup();
             stack.add(e);
-            out("[activity] " + e.c.get().getClass().getSimpleName() + " started" + (r.requestCode >= 0 ? " for result " + r.requestCode : ""));
         }
     }
 
@@ -299,7 +292,7 @@ public class Console {
             stack.get(i - 1).resumed = true;
         }
         if (!a.isDestroyed()) e.c.stop().destroy();
-        if (e == main) out("[game] closed");
+        if (e == game) out("[game] closed");
     }
 
     Activity top() {
@@ -312,19 +305,15 @@ public class Console {
             out("[error] no sign-in is waiting");
             return;
         }
-        Intent data = new Intent();
+        Intent data;
         boolean ok = value != null && !how.equals("cancel");
         if (how.equals("google") && ok) {
-            data.putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-" + value, value, value, "Player", null, null, null,
-                    System.currentTimeMillis() / 1000 + 3600, "g-" + value, new HashSet<Scope>()));
+            data = Sdk.googleResult(value);
         } else if (how.equals("facebook") && ok) {
-            LoginClient.Request request = signIn.request.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-            AccessToken token = new AccessToken(value, FacebookSdk.getApplicationId(), "fb-" + value, request.getPermissions(), null, null,
-                    AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000L), new Date(), null);
-            data.putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token));
+            data = Sdk.facebookResult(signIn.request.intent, value);
         } else if (how.equals("cancel")) {
             boolean google = signIn.request.intent.getComponent().getClassName().startsWith("com.google.");
-            data = google ? data.putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)) : null;
+            data = google ? Sdk.googleResult(null) : null;
         } else {
             out("[error] signin google <email> | signin facebook <token> | signin cancel");
             return;
