@@ -1,31 +1,11 @@
 package com.weldatra.paysdk.entity;
 
 /**
- * A login reply (guest, account or third-party login), handed to AccountManager.
+ * A login reply (guest, account or third-party login), handed to AccountManager: the account and its token.
  */
-public class FacebookLoginInfo {
+public class FacebookLoginInfo extends AccountRecord {
 
-    private String account;
-    private String password;
     private String token;
-    private String email;
-    private boolean guest;
-
-    public String getAccount() {
-        return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
 
     public String getToken() {
         return token;
@@ -33,21 +13,5 @@ public class FacebookLoginInfo {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public boolean isGuest() {
-        return guest;
-    }
-
-    public void setGuest(boolean guest) {
-        this.guest = guest;
     }
 }
