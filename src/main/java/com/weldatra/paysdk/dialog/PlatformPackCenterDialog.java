@@ -82,6 +82,8 @@ public class PlatformPackCenterDialog extends DialogFragment {
         public PlatformPackCenterDialog show(Context context, FragmentManager manager) {
             dialog.context = context;
             dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+            // closed only by its close button, which tells the float window (87)
+            dialog.setCancelable(false);
             DialogController.of(5).open(dialog);
             dialog.show(manager, "PlatformPackCenterDialog");
             return dialog;

@@ -78,6 +78,8 @@ public class PlatformPersonalInfoDialog extends DialogFragment {
 
         public PlatformPersonalInfoDialog show(Context context, FragmentManager manager) {
             dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+            // closed only by its close button, which tells the float window (87)
+            dialog.setCancelable(false);
             DialogController.of(0).open(dialog);
             dialog.show(manager, "PlatformPersonalInfoDialog");
             return dialog;
