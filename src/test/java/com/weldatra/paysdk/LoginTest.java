@@ -68,7 +68,7 @@ public class LoginTest {
         AccountRecord user = SessionManager.getInstance().user;
         assertTrue(user.isGuest());
         assertEquals(Arrays.asList(loginMessage()), UnityPlayer.messages);
-        assertEquals(user.getAccount(), AccountStorage.getString("ykaccount", game));
+        assertEquals(user.getAccount(), game.getSharedPreferences("mch_account_storage", 0).getString("ykaccount", ""));
         assertEquals(user.getPassword(), AccountStorage.getAccounts(game).getFirst().getPassword());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

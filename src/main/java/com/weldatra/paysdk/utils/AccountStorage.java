@@ -28,10 +28,6 @@ public class AccountStorage {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static String getString(String key, Context context) {
-        return prefs(context).getString(key, "");
-    }
-
     public static LinkedList<AccountRecord> getAccounts(Context context) {
         LinkedList<AccountRecord> accounts = new LinkedList<AccountRecord>();
         try {

@@ -5,50 +5,32 @@ import android.os.Handler;
 import com.lidroid.xutils.http.RequestParams;
 import com.weldatra.paysdk.entity.PayOrder2;
 import com.weldatra.paysdk.http.SdkHttp;
+import com.weldatra.paysdk.http.request.GoodsPayRequest;
 
 import org.json.JSONObject;
 
 /**
  * Orders a payment through a native pay channel: 102 with a PayOrder2, 103 with the error text.
  */
-public class PayRequest {
-
-    private String productName;
-    private String goodsPrice;
-    private String productDesc;
-    private String payType;
-    private String extendInfo;
+public class PayRequest extends GoodsPayRequest {
 
     public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public void setGoodsPrice(String goodsPrice) {
-        this.goodsPrice = goodsPrice;
+        setGoodsName(productName);
     }
 
     public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
-    }
-
-    public void setPayType(String payType) {
-        this.payType = payType;
+        setRemark(productDesc);
     }
 
     public void setExtendInfo(String extendInfo) {
-        this.extendInfo = extendInfo;
+        setExtend(extendInfo);
     }
 
     /**
      * @param channel the pay channel, e.g. "molpoints"
      */
     public void send(Handler handler, String channel) {
-        RequestParams params = SdkHttp.params();
-        params.addBodyParameter("goods_name", productName);
-        params.addBodyParameter("goods_price", goodsPrice);
-        params.addBodyParameter("remark", productDesc);
-        params.addBodyParameter("extend", extendInfo);
-        params.addBodyParameter("pay_type", payType);
+        RequestParams params = goodsParams();
         params.addBodyParameter("channel", channel);
         SdkHttp.post("pay_payssion", params, handler, 102, 103, new SdkHttp.Parser() {
             @Override
