@@ -1,6 +1,7 @@
 package com.weldatra.paysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,15 +144,24 @@ public class PayTest {
 
         view(pay, R.id.btn_mc_ptb_pay).performClick();
         Sdk.await();
-        assertEquals("平台币余额：74.50", text(dialog("SelectPTBTypeDialog"), R.id.tv_mch_ptb_balance));
+        View select = dialog("SelectPTBTypeDialog");
+        assertEquals("平台币余额：74.50", text(select, R.id.tv_mch_ptb_balance));
+
+        // spent elsewhere since the balance was shown: the server refuses and the game hears it
+        server.credit(SessionManager.getInstance().user.getAccount(), "-70", "0");
+        select.findViewById(R.id.btn_mch_ptb).performClick();
+        Sdk.await();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("0", "-1"), heard);
     }
 
     @Test
     public void wechatNeedsTheAppAndAnUnpaidOrderFailsOnResume() {
         choose(R.id.ll_wx);
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
-        screen.pause().resume();
-        Sdk.await();
+        String wxOrder = server.lastOrderNo();
+        choose(R.id.ll_mycard);
+        assertNotEquals(wxOrder, server.lastOrderNo());
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -225,7 +235,7 @@ public class PayTest {
 
     @Test
     public void backTellsTheGameCancelled() {
-        view(pay, R.id.iv_mch_pay_back).performClick();
+        pay.onBackPressed();
         assertEquals(Arrays.asList("-1"), heard);
         assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());

@@ -56,4 +56,10 @@ public class MCPayActivity extends Activity {
         // Coming back from an outside app (WeChat) resumes this screen, not the game's.
         PayManager.getInstance().onResume();
     }
+
+    @Override
+    public void onBackPressed() {
+        // The hardware back does what the back arrow does: the game hears "-1".
+        findViewById(ResourceUtils.getIdentifier(this, "id", "iv_mch_pay_back")).performClick();
+    }
 }

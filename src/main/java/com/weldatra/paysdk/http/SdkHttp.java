@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.weldatra.paysdk.pay.PayStatus;
 import com.weldatra.paysdk.pay.SessionManager;
 import com.weldatra.paysdk.utils.LogUtil;
 import com.weldatra.paysdk.utils.StringUtil;
@@ -24,6 +25,13 @@ public class SdkHttp {
 
     public interface Parser {
         Object parse(JSONObject json) throws JSONException;
+
+        /**
+         * True when a refusal (status not "1") is parsed and sent as okCode too.
+         */
+        default boolean parsesRefusal() {
+            return false;
+        }
     }
 
     /**
@@ -60,7 +68,7 @@ public class SdkHttp {
                 LogUtil.info("SdkHttp", action + ": " + resultStr);
                 try {
                     JSONObject json = new JSONObject(resultStr);
-                    if ("1".equals(json.optString("status"))) {
+                    if ("1".equals(json.optString("status")) || parser.parsesRefusal()) {
                         sendMessage(handler, okCode, parser.parse(json));
                     } else {
                         String info = json.optString("return_msg");
@@ -71,6 +79,21 @@ public class SdkHttp {
                 }
             }
         });
+    }
+
+    /**
+     * Posts an order request: the pay button ignores taps until the handler has handled its answer.
+     */
+    public static void postOrder(String action, RequestParams params, final Handler handler,
+                                 int okCode, int failCode, Parser parser) {
+        PayStatus.canPay = false;
+        post(action, params, new Handler(handler.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                handler.dispatchMessage(msg);
+                PayStatus.canPay = true;
+            }
+        }, okCode, failCode, parser);
     }
 
     private static void sendMessage(Handler handler, int what, Object obj) {

@@ -994,7 +994,7 @@ public class ChoosePayModel {
         @Override
         public void onClick(View view) {
             LogUtil.info("ChoosePayModel", "start pay" + PayStatus.canPay);
-            // PayStatus.canPay gates the pay button. It is cleared while a request is in flight.
+            // PayStatus.canPay gates the pay button. This class only ever sets it back to true.
             if (PayStatus.canPay) {
                 checkLoginThenPay();
             }
@@ -1326,7 +1326,6 @@ public class ChoosePayModel {
         request.setCurrency(ApiCallback.order().getCurrency());
         request.setPayType("1");
         request.setExtend(ApiCallback.order().getExtendInfo());
-        PayStatus.canPay = false;
         request.post(resultHandler);
         showTradingDialog(hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_trading_mycard")));
     }
@@ -1350,7 +1349,6 @@ public class ChoosePayModel {
         request.setRemark(ApiCallback.order().getProductDesc());
         request.setExtend(ApiCallback.order().getExtendInfo());
         request.setPayType("1");
-        PayStatus.canPay = false;
         request.post(resultHandler);
         showTradingDialog(hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_trading_juntpay")));
     }
@@ -1371,7 +1369,6 @@ public class ChoosePayModel {
         request.setRemark(ApiCallback.order().getProductDesc());
         request.setExtend(ApiCallback.order().getExtendInfo());
         request.setPayType("1");
-        PayStatus.canPay = false;
         request.post(resultHandler);
         showTradingDialog(hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_trading_wechat")));
     }
@@ -1397,7 +1394,6 @@ public class ChoosePayModel {
         // The reply arrives on resultHandler as 24 with a PtbBalanceInfo, or as 25 on failure.
         showTradingDialog(hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_get_ptb_information")));
         PtbInfoRequest pr = new PtbInfoRequest();
-        PayStatus.canPay = false;
         pr.post(resultHandler);
     }
 

@@ -32,7 +32,7 @@ public class PayRequest extends GoodsPayRequest {
     public void send(Handler handler, String channel) {
         RequestParams params = goodsParams();
         params.addBodyParameter("channel", channel);
-        SdkHttp.post("pay_payssion", params, handler, 102, 103, new SdkHttp.Parser() {
+        SdkHttp.postOrder("pay_payssion", params, handler, 102, 103, new SdkHttp.Parser() {
             @Override
             public Object parse(JSONObject json) {
                 PayOrder2 order = new PayOrder2();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class JbyPayRequest extends GoodsPayRequest {
 
     public void post(Handler handler) {
-        SdkHttp.post("pay_jby", goodsParams(), handler, 67, 23, new SdkHttp.Parser() {
+        SdkHttp.postOrder("pay_jby", goodsParams(), handler, 67, 23, new SdkHttp.Parser() {
             @Override
             public Object parse(JSONObject json) {
                 PayOrderInfo info = new PayOrderInfo();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class AlipayOrderRequest extends GoodsPayRequest {
 
     public void post(Handler handler) {
-        SdkHttp.post("pay_alipay", goodsParams(), handler, 36, 37, new SdkHttp.Parser() {
+        SdkHttp.postOrder("pay_alipay", goodsParams(), handler, 36, 37, new SdkHttp.Parser() {
             @Override
             public Object parse(JSONObject json) {
                 return json.optString("order_info");

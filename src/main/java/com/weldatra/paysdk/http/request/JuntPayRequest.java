@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class JuntPayRequest extends GoodsPayRequest {
 
     public void post(Handler handler) {
-        SdkHttp.post("pay_junt", goodsParams(), handler, 100, 101, new SdkHttp.Parser() {
+        SdkHttp.postOrder("pay_junt", goodsParams(), handler, 100, 101, new SdkHttp.Parser() {
             @Override
             public Object parse(JSONObject json) {
                 return json.optString("order_no");

@@ -21,7 +21,7 @@ public class MyCardPayRequest extends GoodsPayRequest {
     public void post(Handler handler) {
         RequestParams params = goodsParams();
         params.addBodyParameter("currency", currency);
-        SdkHttp.post("pay_mycard", params, handler, 100, 101, new SdkHttp.Parser() {
+        SdkHttp.postOrder("pay_mycard", params, handler, 100, 101, new SdkHttp.Parser() {
             @Override
             public Object parse(JSONObject json) {
                 return json.optString("order_no");

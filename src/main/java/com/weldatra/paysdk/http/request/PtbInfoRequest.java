@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PtbInfoRequest {
 
     public void post(Handler handler) {
-        SdkHttp.post("ptb_balance", SdkHttp.params(), handler, 24, 25, new SdkHttp.Parser() {
+        SdkHttp.postOrder("ptb_balance", SdkHttp.params(), handler, 24, 25, new SdkHttp.Parser() {
             @Override
             public Object parse(JSONObject json) {
                 PtbBalanceInfo info = new PtbBalanceInfo();

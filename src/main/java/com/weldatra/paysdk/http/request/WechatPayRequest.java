@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class WechatPayRequest extends GoodsPayRequest {
 
     public void post(Handler handler) {
-        SdkHttp.post("pay_wx", goodsParams(), handler, 34, 35, new SdkHttp.Parser() {
+        SdkHttp.postOrder("pay_wx", goodsParams(), handler, 34, 35, new SdkHttp.Parser() {
             @Override
             public Object parse(JSONObject json) {
                 WxPayParams params = new WxPayParams();
