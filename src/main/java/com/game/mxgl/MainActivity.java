@@ -336,7 +336,8 @@ public class MainActivity extends UnityPlayerActivity {
         super.onConfigurationChanged(newConfig);
     }
 
-    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG, "----------onRequestPermissionResult-------------");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -632,7 +633,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			setScreenBrightness(192f);
-		} catch (Settings.SettingNotFoundException | SecurityException e) {
+		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

@@ -129,6 +129,7 @@ public class CenterTest {
         assertEquals("", SessionManager.getInstance().user.getEmail());
         assertNull(game.getFragmentManager().findFragmentByTag("PlatformUnbindEmailDialog"));
         assertTrue(in("PlatformBindEmailDialog", R.id.et_mch_bind_email).isShown());
+        assertEquals(View.GONE, in("PlatformPersonalInfoDialog", R.id.tv_mch_info_email).getVisibility());
     }
 
     @Test
@@ -139,6 +140,8 @@ public class CenterTest {
         type("PlatformAccountUpgradeDialog", R.id.et_mch_upgrade_password, "pw2026");
         tap("PlatformAccountUpgradeDialog", R.id.btn_mch_upgrade_submit);
         assertEquals("hero2026", SessionManager.getInstance().user.getAccount());
+        assertNull(game.getFragmentManager().findFragmentByTag("PlatformAccountUpgradeDialog"));
+        assertEquals("hero2026", ((TextView) in("PlatformPersonalInfoDialog", R.id.tv_mch_info_account)).getText().toString());
 
         final List<Message> replies = new ArrayList<Message>();
         AccountLoginRequest login = new AccountLoginRequest();

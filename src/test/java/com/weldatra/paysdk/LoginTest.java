@@ -62,6 +62,7 @@ public class LoginTest {
 
     @Test
     public void guestLoginReachesTheGame() {
+        game.Login();
         Sdk.guestLogin(game);
 
         assertTrue(api.isLogin());
@@ -70,7 +71,7 @@ public class LoginTest {
         assertEquals(Arrays.asList(loginMessage()), UnityPlayer.messages);
         assertEquals(user.getAccount(), game.getSharedPreferences("mch_account_storage", 0).getString("ykaccount", ""));
         assertEquals(user.getPassword(), AccountStorage.getAccounts(game).getFirst().getPassword());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
     }
 
     @Test
@@ -128,7 +129,7 @@ public class LoginTest {
         game.Login();
         Sdk.facebookSignIn(game, "fbtoken1");
         assertEquals("7", server.lastParams("third_login").get("login_type"));
-        assertEquals("fbtoken1", server.lastParams("third_login").get("token"));
+        assertEquals("fbtoken1", server.lastParams("third_login").get("access_token"));
         assertEquals(Arrays.asList(loginMessage()), UnityPlayer.messages);
     }
 

@@ -254,6 +254,7 @@ public class PersonalInfoActivity  extends FragmentActivity {
                         ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_unbind_email_success")));
                         DialogController.of(3).close();
                         SessionManager.getInstance().setEmail("");
+                        showPersonalInfoDialog();
                         showBindEmailDialog();
                         return;
                     case 54:
@@ -265,7 +266,8 @@ public class PersonalInfoActivity  extends FragmentActivity {
                         String response = (String) msg.obj;
                         saveUpdatedAccount(response);
                         ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_set_username_success")));
-                        return;
+                        DialogController.of(4).close();
+                        break;
                     case 84:
                         //升级账户信息失败
                         ToastUtils.show(context, msg.obj.toString());

@@ -38,6 +38,7 @@ public class AccountManager {
      */
     public void init(Context context) {
         this.context = context;
+        this.loginDialog = null;
     }
 
     public void setObserver(IGPUserObsv observer) {
@@ -52,6 +53,9 @@ public class AccountManager {
      * 登录成功后关闭的登录界面
      */
     public void setLoginDialog(Dialog dialog) {
+        if (loginDialog != null) {
+            loginDialog.dismiss();
+        }
         this.loginDialog = dialog;
     }
 

@@ -21,7 +21,7 @@ public class FacebookLoginRequest {
     public void execute(Handler handler) {
         RequestParams params = SdkHttp.params();
         params.addBodyParameter("login_type", String.valueOf(loginType));
-        params.addBodyParameter("token", token);
+        params.addBodyParameter("access_token", token);
         SdkHttp.post("third_login", params, handler, 258, 259, LOGIN_PARSER);
     }
 
