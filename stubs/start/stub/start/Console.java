@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.mxgl.MainActivity;
+import com.unity3d.player.UnityActivityListener;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -101,6 +103,7 @@ public class Console {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private Entry game;
     private Entry signIn;
+    private Entry outside;
     private int toastsSeen;
     private int startId;
     private Application app;
@@ -164,6 +167,8 @@ public class Console {
             else out("[error] nothing to tap: " + String.join(" ", a));
         } else if (c.equals("back")) {
             back();
+        } else if (c.equals("permission") && a.size() == 1 && a.get(0).matches("allow|deny")) {
+            permission(a.get(0).equals("allow"));
         } else if (c.equals("signin") && !a.isEmpty()) {
             signIn(a.get(0), a.size() > 1 ? a.get(1) : null);
         } else if (c.equals("alarms")) {
@@ -173,7 +178,7 @@ public class Console {
         } else if (c.equals("wait")) {
             Thread.sleep(1000);
         } else {
-            out("commands: call <Method> [args] | screen [file.png] | type <id> <text> | tap <id or text> | back | signin google <email>"
+            out("commands: call <Method> [args] | screen [file.png] | type <id> <text> | tap <id or text> | back | permission allow|deny | signin google <email>"
                     + " | signin facebook <token> | signin cancel | alarms | fire | wait | quit");
         }
     }
@@ -186,15 +191,17 @@ public class Console {
         return out;
     }
 
-    /** As the game's scripts call it: int and String arguments; a Context parameter gets the game. */
+    /** As the game's scripts call it: int and String arguments; a Context parameter gets the game, a listener one that prints. */
     void call(String name, List<String> args) throws Exception {
         Activity main = game.c.get();
+        UnityActivityListener listener = (code, result, data) -> out("[listener] onActivityResult " + code + " " + result + " " + data);
         for (Method m : MainActivity.class.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
-            if (!m.getName().equals(name) || Arrays.stream(types).filter(t -> t != Context.class).count() != args.size()) continue;
+            if (!m.getName().equals(name) || Arrays.stream(types).filter(t -> t != Context.class && t != UnityActivityListener.class).count() != args.size()) continue;
             Object[] values = new Object[types.length];
             for (int i = 0, k = 0; i < types.length; i++) {
-                values[i] = types[i] == Context.class ? main : types[i] == int.class ? (Object) Integer.valueOf(args.get(k++)) : args.get(k++);
+                values[i] = types[i] == Context.class ? main : types[i] == UnityActivityListener.class ? listener
+                        : types[i] == int.class ? (Object) Integer.valueOf(args.get(k++)) : args.get(k++);
             }
             Object r = m.invoke(main, values);
             if (m.getReturnType() != void.class) out("[return] " + r);
@@ -268,6 +275,7 @@ public class Console {
             out("[sign-in] " + name + " is waiting: signin google <email> | signin facebook <token> | signin cancel");
         } else if (name == null || ri == null) {
             out("[intent not handled here] " + r.intent.toUri(0));
+            if (r.requestCode >= 0) outside = e;
         } else {
             Entry t = stack.get(stack.size() - 1);
             if (t.resumed) t.c.pause();
@@ -321,6 +329,28 @@ public class Console {
         Entry e = signIn;
         signIn = null;
         shadowOf(e.asker).receiveResult(e.request.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    /** Answers the waiting permission dialog as the player would; Android hands the answer to the activity that asked. */
+    void permission(boolean allow) {
+        if (outside == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.request.intent.getAction())) {
+            out("[error] no permission request is waiting");
+            return;
+        }
+        String[] names = outside.request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(names);
+        else shadowOf(app).denyPermissions(names);
+        out("[permission] " + String.join(" ", names) + (allow ? " granted" : " denied"));
+        answerOutside(Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    void answerOutside(int resultCode, Intent data) {
+        Entry e = outside;
+        outside = null;
+        shadowOf(e.asker).receiveResult(e.request.intent, resultCode, data);
     }
 
     /** Visible windows from the top down to the front activity's. */
@@ -438,8 +468,12 @@ public class Console {
         v.performClick();
     }
 
-    /** To the top window that takes keys: a dialog gets the back key, an activity onBackPressed. */
+    /** To the top window that takes keys: an outside app started for a result cancels, a dialog gets the back key, an activity onBackPressed. */
     void back() {
+        if (outside != null) {
+            answerOutside(Activity.RESULT_CANCELED, null);
+            return;
+        }
         View w = windows().get(0);
         if (w == top().getWindow().getDecorView()) {
             top().onBackPressed();
@@ -476,14 +510,16 @@ public class Console {
         }
     }
 
-    /** Moves the clock on to the next alarm and fires it and any due with it. */
+    /** Moves the clock on to the next alarm or main-thread timer (the SDK's play-time polling) and fires it and any due with it. */
     void fire() throws Exception {
         List<ScheduledAlarm> list = scheduled();
-        if (list.isEmpty()) {
+        long timer = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        if (list.isEmpty() && timer == 0) {
             out("[alarm] none scheduled");
             return;
         }
-        long delay = Math.max(0, list.get(0).triggerAtTime - now(list.get(0).type));
+        long delay = Math.max(0, Math.min(timer == 0 ? Long.MAX_VALUE : timer - SystemClock.uptimeMillis(),
+                list.isEmpty() ? Long.MAX_VALUE : list.get(0).triggerAtTime - now(list.get(0).type)));
         List<ScheduledAlarm> due = new ArrayList<>();
         for (ScheduledAlarm a : list) {
             if (a.triggerAtTime - now(a.type) <= delay) due.add(a);

@@ -336,7 +336,8 @@ public class MainActivity extends UnityPlayerActivity {
         super.onConfigurationChanged(newConfig);
     }
 
-    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG, "----------onRequestPermissionResult-------------");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

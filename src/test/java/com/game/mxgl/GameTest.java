@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -35,7 +39,10 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -194,6 +201,29 @@ public class GameTest {
         assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
         assertTrue(UnityPlayer.messages.contains("UpdateManager|AndroidToUnityMessCurSize|8"));
         assertTrue(UnityPlayer.messages.contains("UpdateManager|AndroidToUnityMessTotalSize|8"));
+    }
+
+    @Test
+    public void permissionAnswerReachesGameAndListenerHearsInstallerResult() throws Exception {
+        List<String> heard = new ArrayList<>();
+        game.setListener((requestCode, resultCode, data) -> heard.add(requestCode + " " + resultCode));
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        game.RequestPermission(phone[0]);
+        IntentForResult ask = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.intent.getAction());
+        // 玩家允许: 系统把回答交回 MainActivity, 之后不再询问
+        shadowOf(game.getApplication()).grantPermissions(phone);
+        shadowOf(game).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, phone)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED}));
+        assertTrue(ShadowLog.getLogsForTag(MainActivity.TAG).stream().anyMatch(i -> i.msg.equals("----------onRequestPermissionResult-------------")));
+        game.RequestPermission(phone[0]);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+        // 安装界面返回 (取消): 结果交给游戏的 listener
+        game.DownLoadNewApk(startHttp() + "/mxgl_v2.apk");
+        waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("3 0"), heard);
     }
 
     @Test
