@@ -5,7 +5,7 @@ package com.weldatra.paysdk.http;
  */
 public class SdkSettings {
 
-    public static String channelId, channelName, gameId, gameName, gameAppId, sdkKey, sdkAddress, googleClientId, facebookAppId;
+    public static String channelId, channelName, gameId, gameName, gameAppId, sdkAddress, googleClientId;
 
     public static void set(String channelId, String channelName, String gameId, String gameName, String gameAppId,
                            String sdkKey, String sdkAddress, String googleClientId, String facebookAppId) {
@@ -14,9 +14,7 @@ public class SdkSettings {
         SdkSettings.gameId = gameId;
         SdkSettings.gameName = gameName;
         SdkSettings.gameAppId = gameAppId;
-        SdkSettings.sdkKey = sdkKey;
         SdkSettings.sdkAddress = sdkAddress;
         SdkSettings.googleClientId = googleClientId;
-        SdkSettings.facebookAppId = facebookAppId;
     }
 }

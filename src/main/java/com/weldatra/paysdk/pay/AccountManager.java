@@ -23,7 +23,6 @@ public class AccountManager {
     private Context context;
     private IGPUserObsv observer;
     private Dialog loginDialog;
-    private Activity signInActivity;
     private long loginTime;
 
     public static synchronized AccountManager getInstance() {
@@ -63,7 +62,6 @@ public class AccountManager {
      * 第三方登录的 Activity
      */
     public void bindActivity(Activity activity) {
-        this.signInActivity = activity;
     }
 
     /**
@@ -97,7 +95,6 @@ public class AccountManager {
             loginDialog.dismiss();
             loginDialog = null;
         }
-        signInActivity = null;
         if (!update) {
             loginTime = SystemClock.elapsedRealtime();
             notifyObserver(new GPUserResult(1, info.getAccount(), info.getToken()));
@@ -109,7 +106,6 @@ public class AccountManager {
      */
     public void loginFailed() {
         LogUtil.warn(TAG, "loginFailed");
-        signInActivity = null;
         notifyObserver(new GPUserResult(-1, null, null));
     }
 
