@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.mxgl.MainActivity;
+import com.lidroid.xutils.HttpUtils;
 import com.weldatra.open.GPExitResult;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.activity.MCCommonProblemActivity;
@@ -102,9 +103,9 @@ public class CenterTest {
         menu(R.id.btn_mch_float_personal);
         tap("PlatformPersonalInfoDialog", R.id.btn_mch_bind_email);
         type("PlatformBindEmailDialog", R.id.et_mch_bind_email, "a@b.example");
-        tap("PlatformBindEmailDialog", R.id.btn_mch_bind_submit);
+        in("PlatformBindEmailDialog", R.id.btn_mch_bind_submit).performClick();
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(server.lastParams("user_email"));
+        assertEquals(0, HttpUtils.pendingRequests());
     }
 
     @Test
