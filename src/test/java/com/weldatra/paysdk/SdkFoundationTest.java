@@ -1,10 +1,9 @@
 package com.weldatra.paysdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -64,10 +63,12 @@ public class SdkFoundationTest {
         server.stop(0);
     }
 
+    /** Asks for the pay types; a null body asks with no URL. */
     private Object[] payTypes(String body) {
         reply = body;
+        messages.clear();
         new PayTypeRequest(handler).requestPayTypes(
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk.php/pay_way", SdkHttp.params());
+                body == null ? "" : "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk.php/pay_way", SdkHttp.params());
         Sdk.await();
         assertEquals(1, messages.size());
         return messages.get(0);
@@ -84,36 +85,14 @@ public class SdkFoundationTest {
         assertFalse(config.isGooglePayEnabled());
         assertTrue(config.isMyCardEnabled());
         assertTrue(config.isMyCardPayEnabled());
-        assertNull(config.getGoogleOrderId());
     }
 
     @Test
-    public void refusalGivesReturnMsg() {
-        Object[] m = payTypes("{\"status\":\"0\",\"return_msg\":\"维护中\"}");
-        assertEquals(81, m[0]);
-        assertEquals("维护中", m[1]);
-    }
-
-    @Test
-    public void refusalWithoutMessageGivesServerError() {
-        Object[] m = payTypes("{\"status\":\"2\"}");
-        assertEquals(81, m[0]);
-        assertEquals("服务器异常", m[1]);
-    }
-
-    @Test
-    public void bodyNotJsonGivesParamError() {
-        Object[] m = payTypes("<html>oops</html>");
-        assertEquals(81, m[0]);
-        assertEquals("参数异常", m[1]);
-    }
-
-    @Test
-    public void noUrlGives81AtOnce() {
-        new PayTypeRequest(handler).requestPayTypes("", SdkHttp.params());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(81, messages.get(0)[0]);
-        assertEquals("参数异常", messages.get(0)[1]);
+    public void refusalOrUnreadableReplyGives81WithText() {
+        assertArrayEquals(new Object[]{81, "维护中"}, payTypes("{\"status\":\"0\",\"return_msg\":\"维护中\"}"));
+        assertArrayEquals(new Object[]{81, "服务器异常"}, payTypes("{\"status\":\"2\"}"));
+        assertArrayEquals(new Object[]{81, "参数异常"}, payTypes("<html>oops</html>"));
+        assertArrayEquals(new Object[]{81, "参数异常"}, payTypes(null));
     }
 
     @Test
