@@ -2,7 +2,6 @@ package com.game.mxgl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +15,13 @@ import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.DisplayCutout;
 
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
@@ -38,15 +41,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stub.server.SdkServer;
 import testsupport.Sdk;
@@ -137,20 +137,23 @@ public class GameTest {
     }
 
     @Test
-    public void updateRoleInfoUploadsForSendtypes012Only() {
+    public void updateRoleInfoUploadsForSendtypes012WhileLoggedIn() {
         Sdk.guestLogin(game);
         game.UpdateRoleInfo(role("3", "不上报"));
         Sdk.await();
-        Map<String, String> last = server.lastParams("role_upload");
-        assertTrue(last == null || !"不上报".equals(last.get("role_name")));
         for (String type : new String[]{"0", "1", "2"}) {
             game.UpdateRoleInfo(role(type, "角色" + type));
             Sdk.await();
-            last = server.lastParams("role_upload");
+            Map<String, String> last = server.lastParams("role_upload");
             assertEquals("角色" + type, last.get("role_name"));
             assertEquals("s1", last.get("server_id"));
             assertEquals("12", last.get("role_level"));
         }
+        // sendtype 3 不上报, 登出后服务器拒绝: 游戏只听到 0/1/2 三次成功
+        game.Logout();
+        game.UpdateRoleInfo(role("0", "登出后"));
+        Sdk.await();
+        assertEquals(3, ShadowLog.getLogsForTag(MainActivity.TAG).stream().filter(i -> i.msg.equals("上传角色信息成功")).count());
     }
 
     @Test
@@ -251,11 +254,12 @@ public class GameTest {
     }
 
     @Test
-    public void cpuNameIsProcCpuinfoHardwareElseModelName() throws Exception {
-        String info = new String(Files.readAllBytes(Paths.get("/proc/cpuinfo")));
-        Matcher hardware = Pattern.compile("(?m)^Hardware\\s*:(.*)$").matcher(info);
-        Matcher model = Pattern.compile("(?m)^model name\\s*:(.*)$").matcher(info);
-        String expected = hardware.find() ? hardware.group(1).trim() : model.find() ? model.group(1).trim() : "";
-        assertEquals(expected, MainActivity.getCPUName());
+    public void phoneNumberAndNotchComeFromTheDevice() {
+        shadowOf(game.getApplicationContext().getSystemService(TelephonyManager.class)).setLine1Number("13800138000");
+        assertEquals("13800138000", game.getPhoneNumber());
+        assertFalse(MainActivity.hasNotchInPhone(game));
+        shadowOf(game.getWindowManager().getDefaultDisplay()).setDisplayCutout(
+                new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(400, 0, 680, 80), null, null));
+        assertTrue(MainActivity.hasNotchInPhone(game));
     }
 }

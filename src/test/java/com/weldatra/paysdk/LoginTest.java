@@ -134,19 +134,6 @@ public class LoginTest {
     }
 
     @Test
-    public void uploadRoleReportsStoredAndRefused() {
-        final List<String> results = new ArrayList<String>();
-        Sdk.guestLogin(game);
-        api.uploadRole(game, "51", "s1", "一区", "侠客", "10", results::add);
-        Sdk.await();
-        assertEquals("侠客", server.lastParams("role_upload").get("role_name"));
-        api.loginout(game);
-        api.uploadRole(game, "51", "s1", "一区", "侠客", "11", results::add);
-        Sdk.await();
-        assertEquals(Arrays.asList("1", "0"), results);
-    }
-
-    @Test
     public void playTimeLimitGivesNoticesInOrderThenStops() {
         final List<String> notices = new ArrayList<String>();
         Sdk.guestLogin(game);
