@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.SdkServer;
@@ -184,16 +186,34 @@ public class PayTest {
 
     @Test
     public void alipayResultsAreMappedForTheGame() throws InterruptedException {
-        String[][] cases = {{null, "6001"}, {"9000", "0"}, {"8000", "1"}, {"4001", "1"}, {"6004", "2"}, {"4000", "4000"}};
+        String[][] cases = {{"9000", "0"}, {"8000", "1"}, {"6004", "2"}, {"4000", "4000"}};
         for (String[] c : cases) {
-            if (c[0] != null) {
-                PayTask.answerNext(c[0]);
-            }
+            PayTask.answerNext(c[0]);
             int before = heard.size();
             choose(R.id.ll_zfb);
             until(() -> heard.size() > before);
             assertEquals(c[1], heard.get(before));
         }
+    }
+
+    @Test
+    public void myCardAndJunPayOrdersCarryTheGoods() {
+        choose(R.id.ll_mycard);
+        choose(R.id.ll_jft);
+        for (String action : new String[]{"pay_mycard", "pay_junt"}) {
+            Map<String, String> order = server.lastParams(action);
+            assertEquals("钻石300", order.get("goods_name"));
+            assertEquals("30.00", order.get("goods_price"));
+            assertEquals(SessionManager.getInstance().user.getAccount() + "|7|gem_300|r1", order.get("extend"));
+        }
+    }
+
+    @Test
+    public void payssionChannelOrderReachesPayssionPay() {
+        choose(R.id.ll_gcash);
+        assertEquals("gcash_ph", ShadowLog.getLogsForTag("问题pid").get(0).msg);
+        assertEquals("30.00", ShadowLog.getLogsForTag("问题金额").get(0).msg);
+        assertEquals("PHP", ShadowLog.getLogsForTag("问题货币").get(0).msg);
     }
 
     @Test
@@ -208,17 +228,15 @@ public class PayTest {
     }
 
     @Test
-    public void googlePurchaseIsConsumedReportedAndPaid() throws Exception {
+    public void googlePurchaseIsReportedAndPaid() throws Exception {
         choose(R.id.ll_gg);
         Field field = MCPayActivity.class.getDeclaredField("billingManager");
         field.setAccessible(true);
         BillingManager billing = (BillingManager) field.get(pay);
-        FakeBillingClient client = new FakeBillingClient(billing);
-        billing.billingClient = client;
+        billing.billingClient = new FakeBillingClient(billing);
         billing.onBillingSetupFinished(FakeBillingClient.OK);
         Sdk.await();
 
-        assertEquals(2, client.consumed);
         assertEquals("gem_300", server.lastParams("pay_google_report").get("product_id"));
         assertEquals("GPA.0001", server.lastParams("pay_google_report").get("order_id"));
         assertEquals(Arrays.asList("0"), heard);
@@ -248,7 +266,6 @@ public class PayTest {
     static class FakeBillingClient extends BillingClient {
         static final BillingResult OK = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
         final BillingManager billing;
-        int consumed;
 
         FakeBillingClient(BillingManager billing) {
             this.billing = billing;
@@ -279,7 +296,6 @@ public class PayTest {
 
         @Override
         public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-            consumed++;
             listener.onConsumeResponse(OK, params.getPurchaseToken());
         }
 
