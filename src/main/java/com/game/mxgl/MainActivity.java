@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.PermissionChecker;
 
 import com.google.android.gms.auth.api.Auth;
@@ -497,7 +498,7 @@ public class MainActivity extends UnityPlayerActivity {
             String ItemName = obj.getString("productDesc");
             String callback = obj.getString("chargetype");
             String ItemDetails =obj.getString("productName");
-            shopPrice = (int) Math.ceil((Double.parseDouble(obj.getString("price"))*100));
+            shopPrice = (int) Math.round(Double.parseDouble(obj.getString("price"))*100);
             String Memo = USER_ID + "|" + boundary + "|" +ItemId + "|" + charId;
             OrderInfo orderInfo = new OrderInfo();
             orderInfo.setProductName(ItemDetails);
@@ -664,7 +665,8 @@ public class MainActivity extends UnityPlayerActivity {
 		localLayoutParams.screenBrightness = value / 255F;
 		localWindow.setAttributes(localLayoutParams);
 
-		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) value);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this))
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) value);
 	}
 //////////////////////////更新//////////////////////////////////////////////////
     public void DownLoadNewApk(final String path)
@@ -771,7 +773,10 @@ public class MainActivity extends UnityPlayerActivity {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction("android.intent.action.VIEW");                                                        
-        intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");  
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file) : Uri.parse("file://" + file.toString());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");  
         startActivityForResult(intent,3);
     }
     

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
@@ -19,6 +20,7 @@ import android.graphics.Insets;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.DisplayCutout;
@@ -36,11 +38,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -59,7 +63,10 @@ public class GameTest {
     private ServiceController<PushGmService> push;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the storage roots it first read for the whole JVM, as a device keeps
+        // one external storage: every test gets the same one
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard").toAbsolutePath()));
         server = Sdk.startServer();
         game = Sdk.startGame();
         UnityPlayer.messages.clear();
@@ -201,7 +208,10 @@ public class GameTest {
         assertEquals("APK-DATA", new String(Files.readAllBytes(apk.toPath())));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
+        // the installer gets a content URI it may read, not a file path (refused from Android 7 on)
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("APK-DATA", new String(game.getContentResolver().openInputStream(install[0].getData()).readAllBytes()));
         assertTrue(UnityPlayer.messages.contains("UpdateManager|AndroidToUnityMessCurSize|8"));
         assertTrue(UnityPlayer.messages.contains("UpdateManager|AndroidToUnityMessTotalSize|8"));
     }
@@ -251,6 +261,15 @@ public class GameTest {
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
         assertEquals(192, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(192 / 255f, game.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        // without the right to write settings only the window is brightened, and the player is asked
+        shadowOf(game.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), game.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 40);
+        game.BrightnessAdjusting();
+        assertEquals(40, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
     }
 
     @Test

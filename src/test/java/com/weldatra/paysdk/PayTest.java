@@ -34,6 +34,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.game.mxgl.MainActivity;
+import com.weldatra.open.ApiCallback;
 import com.weldatra.paysdk.activity.MCJBYPayActivity;
 import com.weldatra.paysdk.activity.MCPayActivity;
 import com.weldatra.paysdk.activity.PTBPayResultActivity;
@@ -75,12 +76,16 @@ public class PayTest {
         game = Sdk.startGame();
         Sdk.guestLogin(game);
         game.payCallback = heard::add;
-        game.ExchangeGoods("{\"uid\":\"n8090_1\",\"ServerID\":\"7\",\"ServerName\":\"S7\",\"roleID\":\"r1\","
-                + "\"roleName\":\"hero\",\"price\":\"30\",\"productId\":\"gem_300\",\"productDesc\":\"300 gems\","
-                + "\"chargetype\":\"1\",\"productName\":\"钻石300\"}");
+        game.ExchangeGoods(goods("30"));
         screen = Robolectric.buildActivity(MCPayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         pay = screen.get();
         Sdk.await();
+    }
+
+    private static String goods(String price) {
+        return "{\"uid\":\"n8090_1\",\"ServerID\":\"7\",\"ServerName\":\"S7\",\"roleID\":\"r1\","
+                + "\"roleName\":\"hero\",\"price\":\"" + price + "\",\"productId\":\"gem_300\",\"productDesc\":\"300 gems\","
+                + "\"chargetype\":\"1\",\"productName\":\"钻石300\"}";
     }
 
     private View view(Activity activity, int id) {
@@ -121,6 +126,8 @@ public class PayTest {
             assertEquals(View.GONE, view(pay, id).getVisibility());
         }
         assertEquals("首冲折扣:8.5", ((TextView) view(pay, R.id.txt_mch_user_discount)).getText().toString());
+        // the last enabled type in the config's order is chosen, so the pay button is there
+        assertEquals(View.VISIBLE, view(pay, R.id.btn_mc_pay).getVisibility());
 
         choose(R.id.ll_ptb);
         View select = dialog("SelectPTBTypeDialog");
@@ -172,6 +179,7 @@ public class PayTest {
         Intent intent = shadowOf(pay).getNextStartedActivity();
         Bundle extras = intent.getExtras();
         assertEquals("app.webchat.payments.agree.trirdcontrol", intent.getAction());
+        assertEquals("com.tencent.mm", intent.getPackage());
         assertEquals("YOUR_GAME_APP_ID", extras.getString("wxappid"));
         assertEquals(pay.getPackageName(), extras.getString("gamepack"));
         assertEquals("钻石300", server.lastParams("pay_wx").get("goods_name"));
@@ -225,6 +233,20 @@ public class PayTest {
         assertTrue(jby.isFinishing());
         assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), heard);
+
+        // the server refuses the order: the failure reaches the pay screen and the activity closes
+        choose(R.id.ll_jby);
+        MCJBYPayActivity refused = Robolectric.buildActivity(MCJBYPayActivity.class,
+                shadowOf(pay).getNextStartedActivity().putExtra("goodsprice", "0")).setup().get();
+        Sdk.await();
+        assertTrue(refused.isFinishing());
+        assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void priceInCentsIsNotRaisedByFloatingPoint() {
+        game.ExchangeGoods(goods("1.1"));
+        assertEquals("1.10", ApiCallback.order().getGoodsPriceYuan());
     }
 
     @Test

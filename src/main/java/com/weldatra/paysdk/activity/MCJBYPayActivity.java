@@ -104,10 +104,12 @@ public class MCJBYPayActivity extends MCBaseActivity implements OnPayResultListe
                     MCJBYPayActivity.this.finish();
 
                     break;
-                // Message 23 carries the error text; the activity is not finished on this path.
+                // Message 23 carries the error text; it is reported as a failure and the activity closes.
                 case 23: // 下单失败
                     String error_msg = (String) msg.obj;
                     show(error_msg);
+                    ApiCallback.mJBYPayCallback.onPayResult("-1", error_msg);
+                    MCJBYPayActivity.this.finish();
                     break;
             }
         }

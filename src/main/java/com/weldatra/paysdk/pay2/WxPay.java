@@ -18,7 +18,7 @@ public class WxPay {
 
     /**
      * Every early return here is silent apart from a log line, with no toast and no callback. A
-     * SecurityException is the only failure the user sees.
+     * failure to launch WeChat is the only one the user sees.
      */
     private void launchWxPay(Context context, WxPayParams params) {
         try {
@@ -30,6 +30,7 @@ public class WxPay {
 
             Intent intent = new Intent();
             intent.setAction("app.webchat.payments.agree.trirdcontrol");
+            intent.setPackage("com.tencent.mm");
             Bundle bundle = new Bundle();
             bundle.putString("wxpaytype", params.getPayType() + "");/* 0 wxsdk 1 wftsdk */
             bundle.putString("wxappid", params.getAppId());/* 微信APPID */
@@ -65,15 +66,17 @@ public class WxPay {
                 bundle.putString("wxpackage", params.getPackageValue());
             }
             intent.putExtras(bundle);
-            // The intent is implicit and matched by action only. If nothing handles it,
-            // startActivity throws ActivityNotFoundException, which the generic catch below only
-            // logs.
+            // The intent goes to WeChat alone. If nothing there handles it, startActivity throws
+            // ActivityNotFoundException, which the generic catch below reports as a failure.
             context.startActivity(intent);
 
         } catch (SecurityException e) {
+            PayStatus.paying = false;
             ToastUtils.show(context, "支付失败:支付权限没有对改应用开放");
             LogUtil.w("WxPay", "wxpay " + "SecurityException:" + e.toString());
         } catch (Exception e) {
+            PayStatus.paying = false;
+            ToastUtils.show(context, "支付失败");
             LogUtil.w("WxPay", "wxpay " + "Exception:" + e.toString());
         }
     }
