@@ -84,7 +84,6 @@ public class SdkFoundationTest {
         assertFalse(config.isWechatEnabled());
         assertFalse(config.isGooglePayEnabled());
         assertTrue(config.isMyCardEnabled());
-        assertTrue(config.isMyCardPayEnabled());
     }
 
     @Test

@@ -231,12 +231,12 @@ public class PersonalInfoActivity  extends FragmentActivity {
                         //修改密码失败
                         String errorMsg = (String) msg.obj;
                         if (TextUtils.isEmpty(errorMsg)) {
-                            errorMsg = context.getString(ResourceUtils.getIdByName(context,"string", "switch_change_password_failed"));
+                            errorMsg = context.getString(ResourceUtils.getIdentifier(context,"string", "switch_change_password_failed"));
                         }
                         ToastUtils.show(context, errorMsg);
                         return;
                     case 51:
-                        ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_bind_success")));
+                        ToastUtils.show(context, context.getString(ResourceUtils.getIdentifier(context, "string", "switch_bind_success")));
                         DialogController.of(2).close();
                         //更新session中邮箱
                         SessionManager.getInstance().setEmail(bindEmail);
@@ -248,10 +248,10 @@ public class PersonalInfoActivity  extends FragmentActivity {
                         break;
                     case 52:
                         //绑定失败
-                        ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_bind_failure")));
+                        ToastUtils.show(context, context.getString(ResourceUtils.getIdentifier(context, "string", "switch_bind_failure")));
                         return;
                     case 53:
-                        ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_unbind_email_success")));
+                        ToastUtils.show(context, context.getString(ResourceUtils.getIdentifier(context, "string", "switch_unbind_email_success")));
                         DialogController.of(3).close();
                         SessionManager.getInstance().setEmail("");
                         showPersonalInfoDialog();
@@ -259,13 +259,13 @@ public class PersonalInfoActivity  extends FragmentActivity {
                         return;
                     case 54:
                         //解绑邮箱失败
-                        ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_unbind_email_failure")));
+                        ToastUtils.show(context, context.getString(ResourceUtils.getIdentifier(context, "string", "switch_unbind_email_failure")));
                         return;
                     case 83:
                         //保存更新的账户信息
                         String response = (String) msg.obj;
                         saveUpdatedAccount(response);
-                        ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_set_username_success")));
+                        ToastUtils.show(context, context.getString(ResourceUtils.getIdentifier(context, "string", "switch_set_username_success")));
                         DialogController.of(4).close();
                         break;
                     case 84:
@@ -293,7 +293,7 @@ public class PersonalInfoActivity  extends FragmentActivity {
                             }
                         }
 
-                        ToastUtils.show(context, context.getString(ResourceUtils.getIdByName(context, "string", "switch_change_password_success")));
+                        ToastUtils.show(context, context.getString(ResourceUtils.getIdentifier(context, "string", "switch_change_password_success")));
                         //返回个人中心界面
                         if (updatePwdDialog != null) {
                             pageType = PageType.PERSON_CENTER;
@@ -404,7 +404,7 @@ public class PersonalInfoActivity  extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.debug("PersonalInfoActivity", "PersonalInfoActivity onCreate");
-        StatusBarUtils.setImmersive(getWindow().getDecorView());
+        StatusBarUtils.applyImmersiveMode(getWindow().getDecorView());
         // 透明状态栏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }

@@ -237,10 +237,6 @@ public class GamePayTypeConfig {
         return mycardGame;
     }
 
-    public boolean isMyCardPayEnabled() {
-        return mycardGame;
-    }
-
     public void setBase64(String base64) {
         this.base64 = base64;
     }

@@ -44,7 +44,7 @@ public class GoogleLogin {
         this.activity = activity;
         this.connectionFailedListener = connectionFailedListener;
         this.idToken = idToken;
-        LogUtil.d("GoogleThirdLogin", "进入google登录");
+        LogUtil.debug("GoogleThirdLogin", "进入google登录");
         // The idToken argument is passed to requestIdToken as the server client ID that the issued
         // token is meant for.
         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -79,17 +79,17 @@ public class GoogleLogin {
             Set<Scope> grantedScopes = acct.getGrantedScopes();
             loginResult = "登录成功用户名为：" + personName + "  邮箱为：" + personEmail + " token为：" + token + " 头像地址为：" + photoUrl + " Id为：" + id + " GrantedScopes为：" + grantedScopes;
             // The token is masked only in the log. The returned string still contains it in full.
-            LogUtil.d("GoogleThirdLogin", "res:" + (token == null || token.isEmpty() ? loginResult : loginResult.replace(token, "******")));
+            LogUtil.debug("GoogleThirdLogin", "res:" + (token == null || token.isEmpty() ? loginResult : loginResult.replace(token, "******")));
             // The backend login is asynchronous, so onLoginSuccess fires before its outcome
             // arrives through loginHandler.
             reportToken(acct.getIdToken());
 
             if (null != loginCallback) {
                 loginCallback.onLoginSuccess();
-                LogUtil.i("googleLoginSuccess", "googleLoginSuccess");
+                LogUtil.info("googleLoginSuccess", "googleLoginSuccess");
             }
         } else {
-            LogUtil.d("robin", "没有成功" + result.getStatus());
+            LogUtil.debug("robin", "没有成功" + result.getStatus());
             // This toast and onLoginFailed run for every unsuccessful result, whatever the status.
             Toast.makeText(activity, "退出登录", Toast.LENGTH_SHORT).show();
             if (null != loginCallback) {
@@ -114,11 +114,11 @@ public class GoogleLogin {
 
             switch (msg.what){
                 case 258: // 登录成功
-                    LogUtil.v("GoogleThirdLogin", "gglogin success");
+                    LogUtil.debug("GoogleThirdLogin", "gglogin success");
                     AccountManager.getInstance().loginSuccess(false, true, (FacebookLoginInfo)msg.obj);
                     break;
                 case 259: // 登录失败
-                    LogUtil.v("GoogleThirdLogin", "gglogin fail");
+                    LogUtil.debug("GoogleThirdLogin", "gglogin fail");
                     AccountManager.getInstance().loginFailed();
                     break;
             }
@@ -157,7 +157,7 @@ public class GoogleLogin {
      * 上报token
      */
     public void reportToken(String token){
-        LogUtil.w("GoogleThirdLogin", "token:" + (token == null ? "null" : "******"));
+        LogUtil.warn("GoogleThirdLogin", "token:" + (token == null ? "null" : "******"));
 
         FacebookLoginRequest request = new FacebookLoginRequest();
         request.loginType = 6;

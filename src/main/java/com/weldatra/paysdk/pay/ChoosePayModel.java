@@ -554,7 +554,7 @@ public class ChoosePayModel {
             myCardLayout.setVisibility(config.isMyCardEnabled() ? View.VISIBLE : View.GONE);
             selectedPayType = config.isHfbEnabled() ? hfbPayType : 0;
             selectedPayType = config.isJbyEnabled() ? jbyPayType : selectedPayType;
-            selectedPayType = config.isMyCardPayEnabled() ? myCardPayType : selectedPayType;
+            selectedPayType = config.isMyCardEnabled() ? myCardPayType : selectedPayType;
             selectedPayType = config.isWechatEnabled() ? wxPayType : selectedPayType;
             selectedPayType = config.isJftEnabled() ? jftPayType : selectedPayType;
             selectedPayType = config.isAlipayEnabled() ? alipayPayType : selectedPayType;

@@ -61,7 +61,7 @@ public class AlipayStarter {
             @Override
             public void run() {
                 String result = new PayTask(activity).pay(orderInfo, true);
-                LogUtil.d("AlipayStarter", "alipay result: " + result);
+                LogUtil.debug("AlipayStarter", "alipay result: " + result);
                 payssionPay.handler.obtainMessage(9, result).sendToTarget();
             }
         }).start();

@@ -38,13 +38,13 @@ public class PayssionPay {
                     handleAlipayResult(msg.obj);
                     break;
                 case 102: // 支付成功
-                    LogUtil.d("success-payssion", "success");
+                    LogUtil.debug("success-payssion", "success");
                     PayStatus.paying = true;
                     logOrderInfo(msg.obj);
                     break;
                 case 103: // 支付失败
                     PayStatus.paying = true;
-                    LogUtil.d("PayssionPay", "payssion支付失败" + msg.obj);
+                    LogUtil.debug("PayssionPay", "payssion支付失败" + msg.obj);
                     break;
                 default:
                     break;
@@ -54,32 +54,32 @@ public class PayssionPay {
 
     private void logOrderInfo(Object payOrderObj){
         if (activity == null){
-            LogUtil.d("PayssionPay","支付页面已销毁");
+            LogUtil.debug("PayssionPay","支付页面已销毁");
             return;
         }
         // A null obj passes this cast and is caught below; any other type throws
         // ClassCastException here, before either check runs.
         PayOrder2 payOrder =  (PayOrder2)payOrderObj;
         if(payOrder == null) {
-            LogUtil.d("PayssionPay","payssion支付参数为空");
+            LogUtil.debug("PayssionPay","payssion支付参数为空");
             return;
         }
 
         if(TextUtils.isEmpty(payOrder.getPayToken())) {
             String msg = payOrder.getMessage();
             msg = TextUtils.isEmpty(msg) ? "验证订单失败,请重试" : msg;
-            LogUtil.d("PayssionPay", "error:" + msg);
+            LogUtil.debug("PayssionPay", "error:" + msg);
             return;
         }
 
-        LogUtil.d("问题key", payOrder.getApiKey());
-        LogUtil.d("问题金额", String.valueOf(payOrder.getAmount()));
-        LogUtil.d("问题货币", payOrder.getCurrency());
-        LogUtil.d("问题pid", payOrder.getPmId());
-        LogUtil.d("问题描述", payOrder.getDescription());
-        LogUtil.d("问题订单", payOrder.getOrderId());
+        LogUtil.debug("问题key", payOrder.getApiKey());
+        LogUtil.debug("问题金额", String.valueOf(payOrder.getAmount()));
+        LogUtil.debug("问题货币", payOrder.getCurrency());
+        LogUtil.debug("问题pid", payOrder.getPmId());
+        LogUtil.debug("问题描述", payOrder.getDescription());
+        LogUtil.debug("问题订单", payOrder.getOrderId());
         // Only whether a secret key exists reaches the log, never its value.
-        LogUtil.d("问题SecretKey", TextUtils.isEmpty(payOrder.getSecretKey()) ? "" : "******");
+        LogUtil.debug("问题SecretKey", TextUtils.isEmpty(payOrder.getSecretKey()) ? "" : "******");
     }
 
 
@@ -92,7 +92,7 @@ public class PayssionPay {
             resultSimple = alipayResult.getResultStatus();
         }
 
-        LogUtil.d("PayssionPay", "fun#handlerZfbSDKResult " + resultSimple);
+        LogUtil.debug("PayssionPay", "fun#handlerZfbSDKResult " + resultSimple);
         // Only "0" and "1" count as success further down. "9000" becomes "0", "8000" and "4001"
         // become "1", and "6004" becomes "2". Any other code passes through unchanged, for example
         // "6001" stays "6001".

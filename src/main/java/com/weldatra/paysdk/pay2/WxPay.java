@@ -22,9 +22,9 @@ public class WxPay {
      */
     private void launchWxPay(Context context, WxPayParams params) {
         try {
-            LogUtil.w("WxPay", "wxappid:" + params.getAppId());
+            LogUtil.warn("WxPay", "wxappid:" + params.getAppId());
             if (TextUtils.isEmpty(params.getAppId())) {
-                LogUtil.d("WxPay", "wxappid is null");
+                LogUtil.debug("WxPay", "wxappid is null");
                 return;
             }
 
@@ -43,10 +43,10 @@ public class WxPay {
             // launches with the common keys only.
             if (1 == params.getPayType()) {
                 if (TextUtils.isEmpty(params.getTokenId())) {
-                    LogUtil.w("WxPay", "TokenId:wft TokenId is null");
+                    LogUtil.warn("WxPay", "TokenId:wft TokenId is null");
                     return;
                 }
-                LogUtil.w("WxPay", params.getTokenId());
+                LogUtil.warn("WxPay", params.getTokenId());
                 bundle.putString("tokenid", params.getTokenId());
             } else if (params.getPayType() == 0) {
                 if (TextUtils.isEmpty(params.getPartnerId())
@@ -54,7 +54,7 @@ public class WxPay {
                         || TextUtils.isEmpty(params.getTimestamp())
                         || TextUtils.isEmpty(params.getNonceStr())
                         || TextUtils.isEmpty(params.getSign())) {
-                    LogUtil.w("WxPay", "wx 参数为空");
+                    LogUtil.warn("WxPay", "wx 参数为空");
                     return;
                 }
                 bundle.putString("partnerid", params.getPartnerId());/* 商户号 */
@@ -73,11 +73,11 @@ public class WxPay {
         } catch (SecurityException e) {
             PayStatus.paying = false;
             ToastUtils.show(context, "支付失败:支付权限没有对改应用开放");
-            LogUtil.w("WxPay", "wxpay " + "SecurityException:" + e.toString());
+            LogUtil.warn("WxPay", "wxpay " + "SecurityException:" + e.toString());
         } catch (Exception e) {
             PayStatus.paying = false;
             ToastUtils.show(context, "支付失败");
-            LogUtil.w("WxPay", "wxpay " + "Exception:" + e.toString());
+            LogUtil.warn("WxPay", "wxpay " + "Exception:" + e.toString());
         }
     }
 
@@ -95,7 +95,7 @@ public class WxPay {
         WxPayParams payParams2 = (WxPayParams) payParamsObj;
         if (payParams2 == null) {
             ToastUtils.show(activity, "微信支付参数异常");
-            LogUtil.d("WxPay", "微信支付无参数");
+            LogUtil.debug("WxPay", "微信支付无参数");
             return;
         }
 

@@ -24,21 +24,4 @@ public class LogUtil {
     public static void error(String tag, String msg) {
         if (enabled) Log.e(tag, String.valueOf(msg));
     }
-
-    // Short names used by some callers: the same levels.
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void v(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        warn(tag, msg);
-    }
 }

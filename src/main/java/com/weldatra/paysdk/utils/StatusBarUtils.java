@@ -14,8 +14,4 @@ public class StatusBarUtils {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
-
-    public static void setImmersive(View decorView) {
-        applyImmersiveMode(decorView);
-    }
 }
