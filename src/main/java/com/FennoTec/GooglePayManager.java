@@ -37,17 +37,17 @@ public class GooglePayManager {
     static String pendingProductId = "";
     private BillingManager billingManager;
 
-    public GooglePayManager(Activity activity, String uuid, MCTipDialog tipDialog, BillingManager billingManager) {
+    public GooglePayManager(Activity activity, String orderId, MCTipDialog tipDialog, BillingManager billingManager) {
 
         this.tipDialog = tipDialog;
         this.billingManager = billingManager;
         iabHelper = new IabHelper(billingManager);
-        LogUtil.debug("GooglePayUtil", "GooglePayUtil: " + uuid);
-        if (uuid != "") {
+        LogUtil.debug("GooglePayUtil", "GooglePayUtil: " + orderId);
+        if (orderId != "") {
             this.activity = activity;
             // iapIsOk is true only when this branch runs and a BillingManager was passed in.
             // Otherwise buy() goes straight to the Play Store fallback.
-            iapIsOk = billingManager == null ? false : true;
+            iapIsOk = billingManager != null;
         }
 
     }
@@ -81,14 +81,14 @@ public class GooglePayManager {
     }
 
 
-    public void buy(String uuid, MCTipDialog tipDialog) {
+    public void buy(String productId, MCTipDialog tipDialog) {
         this.tipDialog = tipDialog;
         LogUtil.debug("GooglePayUtil", "Buy1: " + iapIsOk);
         String err;
 
         if (iapIsOk) {
             try {
-                pendingProductId = uuid;
+                pendingProductId = productId;
                 // connect() only starts the connection. The SKU query and purchase flow follow
                 // from BillingManager's setup callback, so the dialog is closed without waiting
                 // for the result.

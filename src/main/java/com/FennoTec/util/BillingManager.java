@@ -91,7 +91,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesResp
     }
 
     @Override
-    public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
         LogUtil.debug("MyBillingImpl", "onBillingSetupFinished：" + responseCode + " " + debugMessage);
@@ -130,7 +130,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesResp
 
     // result of queryPurchasesAsync
     @Override
-    public void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult billingResult, List<Purchase> list) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
         // Null and empty lists are treated alike: nothing to process.
         if (list == null || list.isEmpty()) {
             LogUtil.debug("MyBillingImpl", "processPurchases: with no purchases");
@@ -273,11 +273,11 @@ public class BillingManager implements BillingClientStateListener, PurchasesResp
                         .build();
                 billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String s) {
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                         int responseCode = billingResult.getResponseCode();
                         LogUtil.info("MyBillingImpl", "onConsumeResponse：" + responseCode + " " + billingResult.getDebugMessage());
                         if (responseCode == BillingClient.BillingResponseCode.OK) {
-                            LogUtil.debug("MyBillingImpl", "onConsumeResponse 商品购买成功,下发道具======" + s);
+                            LogUtil.debug("MyBillingImpl", "onConsumeResponse 商品购买成功,下发道具======" + purchaseToken);
                             if (listener != null) {
                                 // The item is delivered to the listener only after the consume
                                 // call returns OK.
@@ -318,8 +318,8 @@ public class BillingManager implements BillingClientStateListener, PurchasesResp
      * passed to notifyFailure.
      */
     public interface PurchaseCallback {
-        void onPurchased(Purchase productId);
+        void onPurchased(Purchase purchase);
 
-        void onFailed(String errorCode);
+        void onFailed(String message);
     }
 }

@@ -452,17 +452,17 @@ public class MainActivity extends UnityPlayerActivity {
                         if(type.equals("0")) {
                             //上报
                             Log.i(TAG, "角色升级");
-                            MCApiFactory.getMCApi().uploadRole(thisActivity,"51", serverid, servername, roleName, rolelevel, uploadRoleCallBack);
+                            MCApiFactory.getMCApi().uploadRole(thisActivity, GAMEID, serverid, servername, roleName, rolelevel, uploadRoleCallBack);
                         }else if(type.equals("1"))
                         {
                             //注册上报
                             Log.i(TAG,"创建角色");
-                            MCApiFactory.getMCApi().uploadRole(thisActivity, "51", serverid, servername, roleName, rolelevel, uploadRoleCallBack);
+                            MCApiFactory.getMCApi().uploadRole(thisActivity, GAMEID, serverid, servername, roleName, rolelevel, uploadRoleCallBack);
                         }else if(type.equals("2"))
                         {
                             //角色登录
                             Log.e(TAG,"进入游戏");
-                            MCApiFactory.getMCApi().uploadRole(thisActivity, "51", serverid, servername, roleName, rolelevel, uploadRoleCallBack);
+                            MCApiFactory.getMCApi().uploadRole(thisActivity, GAMEID, serverid, servername, roleName, rolelevel, uploadRoleCallBack);
                         }
                     }
 
@@ -488,37 +488,37 @@ public class MainActivity extends UnityPlayerActivity {
             JSONObject jsonObject = new JSONObject();
             JSONObject obj = new JSONObject(json);
             String uid = obj.getString("uid").replace("n8090_","");
-            String boundary = obj.getString("ServerID");
-            String regionid = obj.getString("ServerName");
+            String serverId = obj.getString("ServerID");
+            String serverName = obj.getString("ServerName");
             String charId = obj.getString("roleID");
             String charName = obj.getString("roleName");
             float totalprice = Float.parseFloat(obj.getString("price"));
-            String ItemId = obj.getString("productId");
+            String productId = obj.getString("productId");
             timestamp = (int)(System.currentTimeMillis() / 1000);
-            String ItemName = obj.getString("productDesc");
-            String callback = obj.getString("chargetype");
-            String ItemDetails =obj.getString("productName");
+            String productDesc = obj.getString("productDesc");
+            String chargeType = obj.getString("chargetype");
+            String productName =obj.getString("productName");
             shopPrice = (int) Math.round(Double.parseDouble(obj.getString("price"))*100);
-            String Memo = USER_ID + "|" + boundary + "|" +ItemId + "|" + charId;
+            String Memo = USER_ID + "|" + serverId + "|" +productId + "|" + charId;
             OrderInfo orderInfo = new OrderInfo();
-            orderInfo.setProductName(ItemDetails);
-            orderInfo.setProductDesc(ItemName);
+            orderInfo.setProductName(productName);
+            orderInfo.setProductDesc(productDesc);
             orderInfo.setAmount(shopPrice);
             orderInfo.setExtendInfo(Memo);
-            orderInfo.setProductId(ItemId);
-            orderInfo.setGameServerId(boundary);
-            orderInfo.setServerName(regionid);
+            orderInfo.setProductId(productId);
+            orderInfo.setGameServerId(serverId);
+            orderInfo.setServerName(serverName);
             orderInfo.setRoleName(charName);
             orderInfo.setCurrency("USD");
             info = orderInfo;
             jsonObject.put("uid",USER_ID);
-            jsonObject.put("productName",ItemDetails);
-            jsonObject.put("productDesc",ItemName);
-            jsonObject.put("product_id",ItemId);
-            jsonObject.put("sid",boundary);
+            jsonObject.put("productName",productName);
+            jsonObject.put("productDesc",productDesc);
+            jsonObject.put("product_id",productId);
+            jsonObject.put("sid",serverId);
             jsonObject.put("actor_id",charId);
             jsonObject.put("商品价格（单位分）",shopPrice);
-            jsonObject.put("serverName",regionid);
+            jsonObject.put("serverName",serverName);
             jsonObject.put("roleName",charName);
             jsonObject.put("ext",Memo);
             Log.e(TAG,"jsonObject==>"+jsonObject);
@@ -826,7 +826,7 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 	}
 
-    private String getMD5Sign(int timpstamp,String ServerID,String ServerName,String charId,String charName,String totalPrice,String url)
+    private String getMD5Sign(int timestamp,String ServerID,String ServerName,String charId,String charName,String totalPrice,String url)
     {
         return "";
     }

@@ -81,8 +81,8 @@ public class MCCommonProblemActivity extends MCBaseActivity {
 
     private void initViews() {
 
-        TextView common = (TextView) findViewById(getViewId("tv_mch_header_title"));
-        common.setText(getResources().getString(R.string.switch_customer_question));
+        TextView title = (TextView) findViewById(getViewId("tv_mch_header_title"));
+        title.setText(getResources().getString(R.string.switch_customer_question));
 
         ImageView imageView = (ImageView) findViewById(getViewId("iv_mch_header_back"));
         imageView.setVisibility(View.VISIBLE);
@@ -105,8 +105,8 @@ public class MCCommonProblemActivity extends MCBaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        int viewId = getLayoutId("activity_mch_common_problem");
-        setContentView(viewId);
+        int layoutId = getLayoutId("activity_mch_common_problem");
+        setContentView(layoutId);
 
         initViews();
 

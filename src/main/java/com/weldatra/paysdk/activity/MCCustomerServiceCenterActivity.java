@@ -82,8 +82,8 @@ public  class MCCustomerServiceCenterActivity extends MCBaseActivity {
 
     private void initViews() {
 
-        TextView common = (TextView) findViewById(getViewId("tv_mch_header_title"));
-        common.setText(getResources().getString(R.string.switch_customer));
+        TextView title = (TextView) findViewById(getViewId("tv_mch_header_title"));
+        title.setText(getResources().getString(R.string.switch_customer));
 
         ImageView imageView = (ImageView) findViewById(getViewId("iv_mch_header_back"));
         imageView.setVisibility(View.VISIBLE);
@@ -113,8 +113,8 @@ public  class MCCustomerServiceCenterActivity extends MCBaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        int viewId = getLayoutId("activity_mch_customer_service_center");
-        setContentView(viewId);
+        int layoutId = getLayoutId("activity_mch_customer_service_center");
+        setContentView(layoutId);
 
         initViews();
 

@@ -52,28 +52,28 @@ public class MCJBYPayActivity extends MCBaseActivity implements OnPayResultListe
     }
 
     @Override
-    public void onSuccess(Integer code, String s,
+    public void onSuccess(Integer code, String message,
                           String order_num) {
 
         LogUtil.info("MCJBYPayActivity", "onSuccess: ");
-        LogUtil.info("MCJBYPayActivity","msg: " + s);
+        LogUtil.info("MCJBYPayActivity","msg: " + message);
         LogUtil.info("MCJBYPayActivity","order_num: " + order_num);
 
 
 
         // "0" reports success to the game callback, along with the payment message.
-        ApiCallback.mJBYPayCallback.onPayResult("0", s);
+        ApiCallback.mJBYPayCallback.onPayResult("0", message);
     }
 
     @Override
-    public void onFailed(Integer code, String s,
+    public void onFailed(Integer code, String message,
                          String order_num) {
         LogUtil.debug("MCJBYPayActivity", "jby pay fail");
-        LogUtil.debug("MCJBYPayActivity", "s: " + s);
+        LogUtil.debug("MCJBYPayActivity", "s: " + message);
         LogUtil.debug("MCJBYPayActivity", "s1: " + order_num);
 
         // "-1" reports failure, along with the payment message.
-        ApiCallback.mJBYPayCallback.onPayResult("-1", s);
+        ApiCallback.mJBYPayCallback.onPayResult("-1", message);
     }
 
     private Handler handler = new Handler(){

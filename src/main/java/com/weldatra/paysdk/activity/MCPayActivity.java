@@ -34,10 +34,10 @@ public class MCPayActivity extends Activity {
         }
 
         @Override
-        public void onFailed(String errorCode) {
-            LogUtil.info("MCPayActivity", "onFailed: " + errorCode);
+        public void onFailed(String message) {
+            LogUtil.info("MCPayActivity", "onFailed: " + message);
             choosePayModel.getGooglePayManager().purchaseListener.onPurchaseFinished(
-                    new IabResult(BillingClient.BillingResponseCode.ERROR, errorCode), null);
+                    new IabResult(BillingClient.BillingResponseCode.ERROR, message), null);
         }
     };
 

@@ -63,9 +63,9 @@ public class PackageCenterActivity extends FragmentActivity {
     
     /**
      * @Description 关闭平台内礼包弹出框
-     * @param type --是否向 handler 发送消息
+     * @param notifyHandler --是否向 handler 发送消息
      */
-    public void dismissDialog(boolean type) {
+    public void dismissDialog(boolean notifyHandler) {
         // unregisterReceiver throws when the receiver is not registered, e.g. on a second dismiss.
         // The error is caught so the dialog still closes.
         if (controlReceiver != null) {
@@ -79,9 +79,9 @@ public class PackageCenterActivity extends FragmentActivity {
             if(dialog!=null){
                 dialog.dismiss();
             }
-            // With type false the dialog closes without telling the handler; with true, message 87
+            // With notifyHandler false the dialog closes without telling the handler; with true, message 87
             // is sent.
-            if(handler != null && type){
+            if(handler != null && notifyHandler){
                 handler.sendEmptyMessage(87);
             }
         }catch (Exception e){

@@ -197,10 +197,10 @@ public class PersonalInfoActivity  extends FragmentActivity {
         public void onAccountUpgrade(String name, String pwd) {
             username = name;
             newPassword = pwd;
-            UsernameRequest um = new UsernameRequest();
-            um.setAccount(name);
-            um.setPassword(pwd);
-            um.post(PersonalInfoActivity.this.resultHandler);
+            UsernameRequest usernameRequest = new UsernameRequest();
+            usernameRequest.setAccount(name);
+            usernameRequest.setPassword(pwd);
+            usernameRequest.post(PersonalInfoActivity.this.resultHandler);
         }
     };
 

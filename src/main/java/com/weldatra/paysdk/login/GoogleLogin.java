@@ -34,23 +34,22 @@ public class GoogleLogin {
      * The caller should pass results for this code back through handleSignInResult.
      */
     public int requestCode = 10;
-    private String idToken;
+    private String serverClientId;
 
     private GoogleLogin() {
     }
 
     public GoogleLogin(FragmentActivity activity,
-                       GoogleApiClient.OnConnectionFailedListener connectionFailedListener, String idToken){
+                       GoogleApiClient.OnConnectionFailedListener connectionFailedListener, String serverClientId){
         this.activity = activity;
         this.connectionFailedListener = connectionFailedListener;
-        this.idToken = idToken;
+        this.serverClientId = serverClientId;
         LogUtil.debug("GoogleThirdLogin", "进入google登录");
-        // The idToken argument is passed to requestIdToken as the server client ID that the issued
-        // token is meant for.
+        // The issued ID token is meant for the server with this client ID.
         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestId()
-                .requestIdToken(this.idToken)
+                .requestIdToken(this.serverClientId)
                 .requestProfile()
                 .build();
         // enableAutoManage connects and disconnects the client with the activity lifecycle. Only

@@ -1127,8 +1127,8 @@ public class ChoosePayModel {
             float payPrice = Float.parseFloat(payPriceText);
             if (isChecked) {
                 //绑定币
-                float tmp = AmountParser.parse(bindBalanceText) - payPrice;
-                if (tmp >= 0) {
+                float remaining = AmountParser.parse(bindBalanceText) - payPrice;
+                if (remaining >= 0) {
                     startGenericPay("2");
                 } else {
                     PayDialogs.showMessage(hostContext, hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_message"))
@@ -1137,8 +1137,8 @@ public class ChoosePayModel {
                 }
             } else {
                 //平台币
-                float tmp = AmountParser.parse(platformBalanceText) - payPrice;
-                if (tmp >= 0) {
+                float remaining = AmountParser.parse(platformBalanceText) - payPrice;
+                if (remaining >= 0) {
                     startGenericPay("1");
                 } else {
                     PayDialogs.showMessage(hostContext, hostContext.getString(ResourceUtils.getIdentifier(hostContext, "string", "switch_message"))

@@ -82,7 +82,7 @@ public class WxPay {
     }
 
 
-    public void pay(Object payParamsObj, Activity activity, String payParams) {
+    public void pay(Object payParamsObj, Activity activity, String caller) {
         // The flag is set before any check, so it stays true even when this method returns early.
         PayStatus.paying = true;
         if (!PackageUtils.isWxInstalled(activity)) {
@@ -92,8 +92,8 @@ public class WxPay {
 
         // A null payParamsObj passes this cast. A non-WxPayParams object throws
         // ClassCastException, which nothing here catches.
-        WxPayParams payParams2 = (WxPayParams) payParamsObj;
-        if (payParams2 == null) {
+        WxPayParams payParams = (WxPayParams) payParamsObj;
+        if (payParams == null) {
             ToastUtils.show(activity, "微信支付参数异常");
             LogUtil.debug("WxPay", "微信支付无参数");
             return;
@@ -102,7 +102,7 @@ public class WxPay {
 
         // When the environment is not ready, nothing is launched or reported here.
         if (PayEnvChecker.isReady(activity)) {
-            launchWxPay(activity, payParams2);
+            launchWxPay(activity, payParams);
         }
     }
 }

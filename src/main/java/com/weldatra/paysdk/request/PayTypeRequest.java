@@ -98,7 +98,7 @@ public class PayTypeRequest {
                 String vtcpayGame = "0";
                 String gcashGame = "0";
                 String dragonpayGame = "0";
-                String mpay = "0";
+                String mycardGame = "0";
                 String base64 = "";
 
                 // Status starts at "-1" so that any parse failure (bad JSON, null body) falls into
@@ -106,7 +106,7 @@ public class PayTypeRequest {
                 String status = "-1";
                 try {
                     json = new JSONObject(resultStr);
-                    LogUtil.warn("PayTypeRequest", "onSuccess: "+resultStr.toString());
+                    LogUtil.warn("PayTypeRequest", "onSuccess: "+resultStr);
                     status = json.optString("status");
                     // The flags are read only when status is exactly "1". Every other value is a
                     // server-side refusal carrying return_msg.
@@ -138,8 +138,7 @@ public class PayTypeRequest {
                         vtcpayGame = json.optString("vtcpay_game","0");
                         gcashGame = json.optString("gcash_game","0");
                         dragonpayGame = json.optString("dragonpay_game","0");
-                        // The server key "mycard_game" lands in mpay and feeds setMycardGame.
-                        mpay = json.optString("mycard_game", "0");
+                        mycardGame = json.optString("mycard_game", "0");
                         // A missing base64 key gives "", never null.
                         base64 = json.optString("base64","");
                     } else {
@@ -183,7 +182,7 @@ public class PayTypeRequest {
                     payTypeConfig.setVtcpayGame("1".equals(vtcpayGame));
                     payTypeConfig.setGcashGame("1".equals(gcashGame));
                     payTypeConfig.setDragonpayGame("1".equals(dragonpayGame));
-                    payTypeConfig.setMycardGame("1".equals(mpay));
+                    payTypeConfig.setMycardGame("1".equals(mycardGame));
                     payTypeConfig.setBase64(base64);
                     sendMessage(80,payTypeConfig);
                 } else {
