@@ -45,7 +45,7 @@ import stub.server.SdkServer;
 import testsupport.Sdk;
 
 /**
- * The float window's menu and the screens it opens (issue 6), against the server stand-in.
+ * The float window's menu and the screens it opens, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CenterTest {
